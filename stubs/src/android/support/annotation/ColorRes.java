@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the support library's @ColorRes annotation (android.support.annotation).
+ */
+package android.support.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.CLASS)
+public @interface ColorRes {
+}
