@@ -1,7 +1,10 @@
 package pl.wm.mobilneapi;
 
+import java.io.File;
+
 import pl.wm.database.DaoMaster;
 import pl.wm.database.DaoSession;
+import pl.wm.mobilneapi.util.FileHelpers;
 import pl.wm.mobilneapi.util.Log;
 import pl.wm.mobilneapi.util.Versions;
 
@@ -36,6 +39,18 @@ public class MobileApi {
         }
         sHelper = new DatabaseHelper(sConfiguration);
         sDaoSession = new DaoMaster(sHelper.getWritableDatabase()).newSession();
+    }
+
+    /**
+     * Puts a downloaded content database in place of the device copy and records its version.
+     */
+    public static void replaceContentDatabase(File database, int version) {
+        sHelper.close();
+        FileHelpers.copyFile(database.getPath(), DatabaseHelper.getDbPath(sConfiguration.getContext())
+                + sConfiguration.getDatabaseName() + ".sqlite", true);
+        Versions.setDatabaseVersion(version, sConfiguration.getDatabaseName());
+        sHelper = null;
+        openContentDatabase();
     }
 
     public static void dispose() {
