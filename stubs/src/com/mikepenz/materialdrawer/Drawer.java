@@ -1,7 +1,7 @@
 /*
  * Stand-in for MaterialDrawer's Drawer: a DrawerLayout whose slider shows the account header and
- * a row per drawer item, made by the item itself. A tapped row goes to the click listener, and
- * unless the listener consumes it the drawer closes.
+ * a row per drawer item, made by the item itself. A tapped row that is enabled goes to the click
+ * listener, and unless the listener consumes it the drawer closes.
  */
 package com.mikepenz.materialdrawer;
 
@@ -75,7 +75,7 @@ public class Drawer {
             final int position = i;
             final IDrawerItem item = mItems.get(i);
             View row = item.generateView(mRows.getContext(), mRows);
-            if (item.isSelectable() || mOnDrawerItemClickListener != null) {
+            if (item.isEnabled()) {
                 row.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

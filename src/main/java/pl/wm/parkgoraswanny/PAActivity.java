@@ -22,8 +22,10 @@ import pl.wm.mobilneapi.dao.MenuAction;
 import pl.wm.mobilneapi.data.MObjects;
 import pl.wm.parkgoraswanny.camera_shot_module.CaptainShotActivity;
 import pl.wm.parkgoraswanny.camera_shot_module.photo.KBCaptainShotActivity;
+import pl.wm.parkgoraswanny.camera_shot_module.photo.PostcardModeFragment;
 import pl.wm.parkgoraswanny.carousel.CarouselHomeFragment;
 import pl.wm.parkgoraswanny.multimedia.MultimediaFragment;
+import pl.wm.parkgoraswanny.scanner2.view.OScannerFragment;
 
 /**
  * Main activity; builds the drawer from stored menus and sends some ids to custom screens.
@@ -86,7 +88,7 @@ public class PAActivity extends BasicActivity implements DrawerItemFactory, PAMe
 
     @Override
     public void onShowHome() {
-        attachFragment(CarouselHomeFragment.newInstance(), "CarouselHomeFragment");
+        mMainFragment = onShowDefaultHome();
     }
 
     @Override
@@ -131,6 +133,16 @@ public class PAActivity extends BasicActivity implements DrawerItemFactory, PAMe
     @Override
     public void showAppsList(MenuAction menu) {
 
+    }
+
+    @Override
+    public void onShowScanner(MenuAction menu) {
+        attachFragment(OScannerFragment.newInstance(), OScannerFragment.TAG, true);
+    }
+
+    @Override
+    public void onShowPostcard(MenuAction menu) {
+        attachFragment(PostcardModeFragment.newInstance(), PostcardModeFragment.TAG, true);
     }
 
     /**

@@ -18,6 +18,11 @@ public class DividerDrawerItem extends AbstractDrawerItem<DividerDrawerItem, Div
     }
 
     @Override
+    public boolean isEnabled() {
+        return false;
+    }
+
+    @Override
     public int getLayoutRes() {
         return 0;
     }

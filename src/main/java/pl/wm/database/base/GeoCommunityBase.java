@@ -1,7 +1,6 @@
 package pl.wm.database.base;
 
 import com.google.android.gms.maps.model.PolygonOptions;
-import com.google.maps.android.PolyUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,13 +15,8 @@ public abstract class GeoCommunityBase extends PositionBase {
     public List<PolygonOptions> getPolygonOptions() {
         List<PolygonOptions> result = new ArrayList<>();
         String geometry = getGeometry_encoded() == null ? "" : getGeometry_encoded().trim();
-        for (String polygon : geometry.isEmpty() ? new String[0] : geometry.split(";")) {
-            String[] rings = polygon.trim().split(" ");
-            PolygonOptions options = new PolygonOptions().addAll(PolyUtil.decode(rings[0]));
-            for (int i = 1; i < rings.length; i++) {
-                options.addHole(PolyUtil.decode(rings[i]));
-            }
-            result.add(options);
+        for (String encoded : geometry.isEmpty() ? new String[0] : geometry.split(";")) {
+            result.add(polygon(encoded));
         }
         return result;
     }

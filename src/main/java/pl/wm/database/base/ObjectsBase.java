@@ -4,6 +4,8 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 
+import com.google.android.gms.maps.model.PolygonOptions;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +29,15 @@ public abstract class ObjectsBase extends PositionBase {
     public abstract String getDescription();
 
     public abstract List<objects_content> getContentList();
+
+    public abstract String getPolygons_encoded();
+
+    /**
+     * The object's outline on the map, or null when it has none.
+     */
+    public PolygonOptions getPolygonOptions() {
+        return TextUtils.isEmpty(getPolygons_encoded()) ? null : polygon(getPolygons_encoded());
+    }
 
     public String getAreaName() {
         return getArea() == null ? "" : getArea();

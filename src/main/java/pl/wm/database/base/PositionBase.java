@@ -3,6 +3,8 @@ package pl.wm.database.base;
 import android.location.Location;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.maps.android.PolyUtil;
 
 import java.util.Locale;
 
@@ -33,6 +35,18 @@ public abstract class PositionBase {
         float[] result = new float[1];
         Location.distanceBetween(from.latitude, from.longitude, position.latitude, position.longitude, result);
         return result[0];
+    }
+
+    /**
+     * A polygon given as its encoded outline followed by its encoded holes, separated by spaces.
+     */
+    protected static PolygonOptions polygon(String encoded) {
+        String[] rings = encoded.trim().split(" ");
+        PolygonOptions options = new PolygonOptions().addAll(PolyUtil.decode(rings[0]));
+        for (int i = 1; i < rings.length; i++) {
+            options.addHole(PolyUtil.decode(rings[i]));
+        }
+        return options;
     }
 
     public String getLocationToShow() {

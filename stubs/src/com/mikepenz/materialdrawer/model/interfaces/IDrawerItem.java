@@ -13,6 +13,8 @@ public interface IDrawerItem<T, VH extends RecyclerView.ViewHolder> {
 
     boolean isSelectable();
 
+    boolean isEnabled();
+
     boolean isSelected();
 
     T withSetSelected(boolean selected);

@@ -447,10 +447,12 @@ public class DrawerManager implements DrawerItemFactory, View.OnTouchListener {
   }
 
   /**
-   * The body is empty, so menuListenerList never grows from here and isToolbarMenuConsumed only
-   * returns true for listeners added in some other way.
+   * Adds a listener that sees every toolbar click; one already registered is not added twice.
    */
   public void registerToolbarMenuListener(OnToolbarMenuListener toolbarMenuListener) {
+    if (!isToolbarMenuListenerRegistered(toolbarMenuListener)) {
+      menuListenerList.add(toolbarMenuListener);
+    }
   }
 
   public void unregisterToolbarMenuListener(OnToolbarMenuListener toolbarMenuListener) {

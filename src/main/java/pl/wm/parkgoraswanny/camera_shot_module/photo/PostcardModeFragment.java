@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import pl.wm.coreguide.fragments.DrawerBaseFragment;
 import pl.wm.coreguide.libraries.drawer.DrawerManager;
+import pl.wm.parkgoraswanny.PAActivity;
 import pl.wm.parkgoraswanny.R;
 
 /**
@@ -87,6 +88,31 @@ public class PostcardModeFragment extends DrawerBaseFragment {
     }
 
     protected void setupViews() {
+        newPhotoFromPark.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((PAActivity) getActivity()).showCameraShoot(title, false, false);
+            }
+        });
+        newPhotoWithAnimal.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((PAActivity) getActivity()).showCameraShoot(title, true, false);
+            }
+        });
+        chooseFromGallery.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                attachFragment(PhotoFromGallerylFragment.newInstance(), PhotoFromGallerylFragment.TAG, true);
+            }
+        });
+        chooseFromGalleryWithAnimal.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((PAActivity) getActivity()).showCameraShoot(title, true, true);
+            }
+        });
+
         pictureAnimal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

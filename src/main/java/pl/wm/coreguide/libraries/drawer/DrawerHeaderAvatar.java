@@ -1,0 +1,5 @@
+package pl.wm.coreguide.libraries.drawer;
+
+public interface DrawerHeaderAvatar {
+    void onAvatarClicked();
+}
