@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import pl.wm.mobilneapi.MobileApi;
 import pl.wm.mobilneapi.UserCache;
@@ -30,7 +29,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ApplicationTest {
 
     @Test
@@ -40,6 +38,7 @@ public class ApplicationTest {
         assertEquals("pl.wm.parkgoraswanny", CustomHeaderConfiguration.getHeaders().get("X-App-Package"));
         assertFalse(UserPreferences.getInstance().hasUser());
         assertNotNull(MConnection.get());
+        assertTrue(pl.wm.coreguide.data.SettingsPreferences.getInstance().isPushEnable());
         assertTrue(ImageLoader.getInstance().isInited());
         assertEquals("images/bear.png", AssetsImageManager.getAssetPath("http://127.0.0.1/media/bear.png"));
         assertEquals("Wybieg niedźwiedzi", MObjects.getObject(1).getName());

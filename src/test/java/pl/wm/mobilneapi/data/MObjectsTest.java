@@ -1,6 +1,5 @@
 package pl.wm.mobilneapi.data;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -10,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,8 +17,6 @@ import java.util.List;
 import pl.wm.database.menus;
 import pl.wm.database.quests_points;
 import pl.wm.database.trails_points;
-import pl.wm.mobilneapi.Configuration;
-import pl.wm.mobilneapi.MobileApi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -29,14 +25,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MObjectsTest {
     private Context context;
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        MobileApi.initialize(new Configuration.Builder(context).create(), false);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package pl.wm.mobilneapi.network;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -11,11 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -24,7 +21,6 @@ import java.util.concurrent.Callable;
 import apistandin.ApiServer;
 import pl.wm.TestSupport;
 import pl.wm.localdatabase.local_comments;
-import pl.wm.mobilneapi.Configuration;
 import pl.wm.mobilneapi.MobileApi;
 import pl.wm.mobilneapi.UserDatabaseObjects;
 import pl.wm.mobilneapi.data.MObjects;
@@ -49,7 +45,6 @@ import pl.wm.mobilneapi.network.callbacks.wrapers.MQuestsSync;
 import pl.wm.mobilneapi.network.callbacks.wrapers.MWeather;
 import pl.wm.mobilneapi.network.gcm.MDeviceSettings;
 import pl.wm.mobilneapi.network.models.PollResponse;
-import pl.wm.mobilneapi.util.CustomHeaderConfiguration;
 import pl.wm.mobilneapi.util.SharedPrefsCache;
 import pl.wm.mobilneapi.util.Versions;
 
@@ -59,7 +54,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MConnectionTest {
     private ApiServer server;
     private MConnection connection;
@@ -122,16 +116,9 @@ public class MConnectionTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer(TestSupport.ASSET_DATABASE, 1);
         context = RuntimeEnvironment.getApplication();
-        CustomHeaderConfiguration.initialize(context);
-        UserPreferences.initInstance(context);
-        SharedPrefsCache.init(context);
-        MobileApi.initialize(new Configuration.Builder(context).create(), false);
-        MDeviceSettings.initInstance(context);
         MDeviceSettings.getInstance().setDeviceIdentifier("device-1");
-        Field instance = MConnection.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        connection = MConnection.init(context);
+        TestSupport.resetConnection((android.app.Application) context);
+        connection = MConnection.get();
     }
 
     @After
@@ -173,14 +160,13 @@ public class MConnectionTest {
     @Test
     public void syncSendsTheLocalCommentsAndKeepsThemWhenItFails() throws Exception {
         addLocalComment("Smaczne obiady");
-        int port = java.net.URI.create(server.getBaseUrl()).getPort();
         server.stop();
         connection.syncComments();
         Thread.sleep(300);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(1, UserDatabaseObjects.getComments().size());
 
-        server = TestSupport.startServer(TestSupport.ASSET_DATABASE, 1, port);
+        server = TestSupport.startServer(TestSupport.ASSET_DATABASE, 1);
         connection.syncComments();
         TestSupport.await(new Callable<Boolean>() {
             @Override
@@ -308,9 +294,8 @@ public class MConnectionTest {
 
     @Test
     public void aNewerDatabaseIsDownloadedAndSwappedIn() throws Exception {
-        int port = java.net.URI.create(server.getBaseUrl()).getPort();
         server.stop();
-        server = TestSupport.startServer(TestSupport.ASSET_DATABASE, 5, port);
+        server = TestSupport.startServer(TestSupport.ASSET_DATABASE, 5);
         Answer<MDbVersion> version = new Answer<>();
         connection.checkDatabaseVersion(version.version());
         final boolean[] done = new boolean[1];

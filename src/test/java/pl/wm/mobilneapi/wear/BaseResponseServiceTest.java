@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,7 +23,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import pl.wm.TestSupport;
-import pl.wm.mobilneapi.app.Application;
 import pl.wm.mobilneapi.wear.helpers.MessageParser;
 import pl.wm.mobilneapi.wear.senders.BaseResponseService;
 
@@ -34,7 +32,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BaseResponseServiceTest {
     private BaseResponseService service;
     private int sent;
