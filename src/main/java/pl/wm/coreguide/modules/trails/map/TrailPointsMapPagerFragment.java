@@ -3,10 +3,16 @@ package pl.wm.coreguide.modules.trails.map;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.mikepenz.iconics.IconicsDrawable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +21,7 @@ import pl.wm.coreguide.R;
 import pl.wm.coreguide.fragments.DrawerBaseFragment;
 import pl.wm.coreguide.interfaces.MapDragTopListener;
 import pl.wm.coreguide.libraries.drawer.DrawerManager;
+import pl.wm.coreguide.misc.CoreFont;
 import pl.wm.coreguide.utils.audio.AudioHelper;
 import pl.wm.coreguide.view.dragtoplayout.DragTopLayout;
 import pl.wm.database.trails;
@@ -61,6 +68,18 @@ public class TrailPointsMapPagerFragment extends DrawerBaseFragment implements T
         if (trail != null) {
             mPoints = trails_points.getSortedByOrder(trail.getTrails_pointsList());
         }
+        setHasOptionsMenu(true);
+    }
+
+    /**
+     * The map type toggle, which the map handles.
+     */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        menu.add(Menu.NONE, TrailPointsMapFragment.MENU_ITEM_MAP_CHANGE, Menu.NONE, R.string.map_type)
+                .setIcon(new IconicsDrawable(getContext(), CoreFont.Icon.sod_map_sattelite)
+                        .color(ContextCompat.getColor(getContext(), R.color.toolbar_text_default)).sizeDp(24))
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
     @Override
