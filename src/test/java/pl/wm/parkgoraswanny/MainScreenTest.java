@@ -39,7 +39,6 @@ import pl.wm.TestSupport;
 import pl.wm.coreguide.libraries.drawer.DrawerManager;
 import pl.wm.coreguide.libraries.drawer.OnToolbarMenuListener;
 import pl.wm.coreguide.libraries.eventbus.LoginEvent;
-import pl.wm.coreguide.modules.login.LoginFragment;
 import pl.wm.coreguide.modules.quests.list.QuestsListFragment;
 import pl.wm.coreguide.modules.weather.map.WeatherMapFragment;
 import pl.wm.mobilneapi.MobileApi;
@@ -252,7 +251,27 @@ public class MainScreenTest {
 
         DrawerManager.getInstance().getHeader().getView().findViewById(R.id.material_drawer_account_header_current).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown(activity) instanceof LoginFragment);
+        final View login = shown(activity).getView();
+        server = TestSupport.startServer(TestSupport.ASSET_DATABASE, 1);
+        ((TextView) login.findViewById(R.id.email)).setText("ola@example.com");
+        ((TextView) login.findViewById(R.id.password)).setText("haslo");
+        login.findViewById(R.id.sign_in).performClick();
+        TestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) login.findViewById(R.id.error)).getText().length() > 0;
+            }
+        });
+        ((TextView) login.findViewById(R.id.name)).setText("Ola");
+        login.findViewById(R.id.register).performClick();
+        TestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UserPreferences.getInstance().hasUser();
+            }
+        });
+        assertTrue(loginEvent.isLoggedIn());
+        assertNotNull(TestSupport.findText(DrawerManager.getInstance().getHeader().getView(), "Ola"));
 
         File avatar = new File(app.getCacheDir(), "a.png");
         FileOutputStream out = new FileOutputStream(avatar);

@@ -70,16 +70,20 @@ public class AudioHelper {
         }
     }
 
+    /**
+     * A file of the app's own, which is told apart from the others by its place in the app.
+     */
     public void setup(AssetFileDescriptor file) {
-        String key = file.getFileDescriptor() + ":" + file.getStartOffset();
-        if (!key.equals(source)) {
-            MediaPlayer newPlayer = newPlayer(key);
-            try {
+        String key = "app:" + file.getStartOffset() + ":" + file.getLength();
+        try {
+            if (!key.equals(source)) {
+                MediaPlayer newPlayer = newPlayer(key);
                 newPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
                 newPlayer.prepareAsync();
-            } catch (IOException e) {
-                Log.e("AudioHelper", "Cannot play " + key, e);
             }
+            file.close();
+        } catch (IOException e) {
+            Log.e("AudioHelper", "Cannot play " + key, e);
         }
     }
 
