@@ -126,7 +126,13 @@ public class ParkScreensTest {
     public void aScannedCodeOpensItsModuleAndAnUnprefixedOneResumesScanning() throws Exception {
         openMenu("scanner");
         OScannerFragment scanner = (OScannerFragment) shown();
-        ZXingScannerView view = (ZXingScannerView) scanner.getView().findViewById(R.id.scanner);
+        final ZXingScannerView view = (ZXingScannerView) scanner.getView().findViewById(R.id.scanner);
+        TestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getChildCount() > 0;
+            }
+        });
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 640);
         Camera camera = Camera.open(0);

@@ -1,9 +1,14 @@
 package pl.wm.parkgoraswanny.scanner2.model;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
+
+import pl.wm.parkgoraswanny.R;
+import pl.wm.parkgoraswanny.scanner2.view.ZXingScannerView;
 
 /**
- * Whether a fragment's scanner is paused or running; it starts running.
+ * Whether a fragment's scanner is paused or running; it starts running. Setting the state resumes
+ * the scanner's camera preview with the fragment as its result handler, or stops its camera.
  */
 public class StateResumePause {
     public enum State {
@@ -11,8 +16,10 @@ public class StateResumePause {
     }
 
     private State state = State.resume;
+    private final Fragment fragment;
 
     public StateResumePause(Fragment fragment) {
+        this.fragment = fragment;
     }
 
     public State getState() {
@@ -21,5 +28,15 @@ public class StateResumePause {
 
     public void setState(State state) {
         this.state = state;
+        View view = fragment.getView();
+        ZXingScannerView scanner = view == null ? null : (ZXingScannerView) view.findViewById(R.id.scanner);
+        if (scanner == null) {
+            return;
+        }
+        if (state == State.resume) {
+            scanner.resumeCameraPreview((ZXingScannerView.ResultHandler) fragment);
+        } else {
+            scanner.stopCamera();
+        }
     }
 }
