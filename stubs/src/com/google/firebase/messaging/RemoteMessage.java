@@ -1,8 +1,10 @@
 /*
- * Stand-in for Firebase's RemoteMessage: carries the data and the notification it is built with.
+ * Stand-in for Firebase's RemoteMessage: carries the data and the notification it is built with;
+ * built without data, its data is an empty map, as Firebase gives.
  */
 package com.google.firebase.messaging;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class RemoteMessage {
@@ -10,7 +12,7 @@ public class RemoteMessage {
     private final Notification mNotification;
 
     public RemoteMessage(Map<String, String> data, Notification notification) {
-        mData = data;
+        mData = data == null ? new HashMap<String, String>() : data;
         mNotification = notification;
     }
 

@@ -56,7 +56,7 @@ public class MFirebaseMessagingService extends FirebaseMessagingService {
 
 		// A data payload takes precedence: when it is present, the notification body is never
 		// shown as well.
-		if (data != null) {
+		if (data != null && !data.isEmpty()) {
 			MDataNotification gcmMessage = new MDataNotification(data);
 			sendNotification(gcmMessage);
 			commitId = gcmMessage.getId();
