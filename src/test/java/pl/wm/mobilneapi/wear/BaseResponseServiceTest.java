@@ -6,6 +6,7 @@ import android.location.Location;
 
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
 
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -51,9 +53,21 @@ public class BaseResponseServiceTest {
         sent = Wearable.MessageApi.getSentMessages().size();
     }
 
-    private MessageApi.Message request(String path, String message) throws Exception {
-        service.onStartCommand(new Intent().putExtra(BaseResponseService.PATH, path)
-                .putExtra(BaseResponseService.MESSAGE, message), 0, 1);
+    private MessageApi.Message request(final String path, final String message) throws Exception {
+        Robolectric.buildService(WearMessageListenerService.class).create().get().onMessageReceived(new MessageEvent() {
+            @Override
+            public String getPath() {
+                return path;
+            }
+
+            @Override
+            public byte[] getData() {
+                return message.getBytes(StandardCharsets.UTF_8);
+            }
+        });
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(BaseResponseService.class.getName(), started.getComponent().getClassName());
+        service.onStartCommand(started, 0, 1);
         TestSupport.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -72,14 +86,14 @@ public class BaseResponseServiceTest {
 
     @Test
     public void textAndNavigationRequestsAreAnswered() throws Exception {
-        assertEquals("Reply to: hello", text(request("/text", "hello")));
-        assertEquals("", text(request("/nagivation", null)));
+        assertEquals("Reply to: Gdzie są foki?", new String(request("/text", "Gdzie są foki?").data, StandardCharsets.UTF_8));
+        assertEquals("", text(request("/nagivation", "")));
 
         Location location = new Location("gps");
         location.setLatitude(53.56);
         location.setLongitude(20.98);
         LocationServices.FusedLocationApi.setLocation(location);
-        assertEquals("53.56,20.98", text(request("/nagivation", null)));
+        assertEquals("53.56,20.98", text(request("/nagivation", "")));
     }
 
     @Test

@@ -6,10 +6,10 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
 
-import pl.wm.mobilneapi.wear.helpers.MessageParser;
+import java.nio.charset.Charset;
 
 /**
- * Sends a message on a path to every connected watch, off the main thread.
+ * Sends a message on a path to every connected watch, off the main thread; text travels as UTF-8.
  */
 public class SendingTask extends AsyncTask<Void, Void, Void> {
     private final GoogleApiClient client;
@@ -17,7 +17,7 @@ public class SendingTask extends AsyncTask<Void, Void, Void> {
     private final byte[] data;
 
     public SendingTask(GoogleApiClient client, String path, String message) {
-        this(client, path, MessageParser.stringToBytes(message));
+        this(client, path, message.getBytes(Charset.forName("UTF-8")));
     }
 
     public SendingTask(GoogleApiClient client, String path, byte[] data) {
