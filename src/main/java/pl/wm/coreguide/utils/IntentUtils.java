@@ -7,7 +7,8 @@ import android.net.Uri;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * Hands a contact, a place or a link to the app that deals with it.
+ * Hands a contact, a place or a link to the app that deals with it; without a position there is no
+ * place to open.
  */
 public class IntentUtils {
 
@@ -20,6 +21,9 @@ public class IntentUtils {
     }
 
     public static void openNavigation(Context context, LatLng position) {
+        if (position == null) {
+            return;
+        }
         view(context, "google.navigation:q=" + position.latitude + "," + position.longitude);
     }
 
@@ -28,6 +32,9 @@ public class IntentUtils {
     }
 
     public static void openStreetView(Context context, LatLng position) {
+        if (position == null) {
+            return;
+        }
         view(context, "google.streetview:cbll=" + position.latitude + "," + position.longitude);
     }
 

@@ -29,10 +29,13 @@ import pl.wm.coreguide.modules.gallery.GalleryActivity;
 import pl.wm.coreguide.modules.objects.ObjectsMainFragment;
 import pl.wm.coreguide.modules.objects.details.ObjectDetailsBaseFragment;
 import pl.wm.coreguide.modules.video.VideoFragement;
+import pl.wm.database.objects;
+import pl.wm.mobilneapi.MobileApi;
 import pl.wm.parkgoraswanny.PAActivity;
 import pl.wm.parkgoraswanny.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +125,15 @@ public class ObjectScreensTest {
         assertTrue(picture.getPath().endsWith("/Restauracja Pod Lipą.jpg"));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://mobile.example/pgs/o/3/"));
         assertTrue(activity.getContentResolver().openInputStream(picture).read() >= 0);
+
+        objects eagle = MobileApi.getDaoSession().getObjectsDao().load(2L);
+        eagle.setAddress("Aleja Bielików");
+        eagle.setLat(null);
+        eagle.setLng(null);
+        MobileApi.getDaoSession().getObjectsDao().update(eagle);
+        View noPosition = details(2);
+        assertNull(startedBy(noPosition, R.id.linearAddress));
+        assertNull(startedBy(noPosition, R.id.linearStreetView));
     }
 
     @Test
