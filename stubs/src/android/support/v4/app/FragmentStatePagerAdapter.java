@@ -1,7 +1,7 @@
 /*
  * Stand-in for the support library's FragmentStatePagerAdapter (android.support.v4.app): a
  * PagerAdapter whose pages are fragments, added to and removed from the pager through the given
- * fragment manager.
+ * fragment manager; a page it still holds is handed out again.
  */
 package android.support.v4.app;
 
@@ -9,9 +9,12 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+
 public abstract class FragmentStatePagerAdapter extends PagerAdapter {
     private final FragmentManager mFragmentManager;
     private FragmentTransaction mCurTransaction;
+    private final ArrayList<Fragment> mFragments = new ArrayList<>();
 
     public FragmentStatePagerAdapter(FragmentManager fm) {
         mFragmentManager = fm;
@@ -21,13 +24,21 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
+        if (position < mFragments.size() && mFragments.get(position) != null) {
+            return mFragments.get(position);
+        }
         Fragment fragment = getItem(position);
+        while (mFragments.size() <= position) {
+            mFragments.add(null);
+        }
+        mFragments.set(position, fragment);
         transaction().add(container.getId(), fragment);
         return fragment;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        mFragments.set(position, null);
         transaction().remove((Fragment) object);
     }
 

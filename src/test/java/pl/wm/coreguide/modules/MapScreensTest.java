@@ -22,6 +22,7 @@ import java.util.concurrent.CountDownLatch;
 
 import apistandin.ApiServer;
 import pl.wm.TestSupport;
+import pl.wm.coreguide.modules.objects.ObjectsMainFragment;
 import pl.wm.coreguide.modules.trails.map.TrailPointsMapFragment;
 import pl.wm.coreguide.modules.trails.map.TrailPointsMapPagerFragment;
 import pl.wm.coreguide.modules.weather.list.WeatherListFragment;
@@ -96,6 +97,19 @@ public class MapScreensTest {
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
         activity.getToolbar().getMenu().performIdentifierAction(TrailPointsMapFragment.MENU_ITEM_MAP_CHANGE, 0);
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
+
+        pager.getChildAt(0).findViewById(R.id.linearObject).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown() instanceof ObjectsMainFragment);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, trail.getChildFragmentManager().getFragments().size());
+        pager = (ViewPager) trail.getView().findViewById(R.id.pager);
+        assertEquals(3, pager.getChildCount());
+        map = map(mapFragment);
+        map.tapMarker(map.getMarkers().get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test

@@ -223,9 +223,10 @@ public class TrailPointsMapFragment extends CoreMapFragment implements GoogleMap
 
     public void setupMap() {
         if (mMap != null && mTrail != null) {
-            // clear() removes the shapes from the map, but mMarkersList and mObjectsPolygonsList
-            // are not emptied. Indexes from a later rebuild would be offset by the stale entries.
+            // A rebuild starts from empty lists, so marker indexes stay the points' positions.
             mMap.clear();
+            mMarkersList.clear();
+            mObjectsPolygonsList.clear();
             addMarkers();
             addPolygons();
         }

@@ -47,6 +47,7 @@ public class TrailPointsMapPagerFragment extends DrawerBaseFragment implements T
     private DragTopLayout mDragTopLayout;
     private ViewPager mPager;
     private TrailPointsMapFragment mMapFragment;
+    private FragmentStatePagerAdapter mPagerAdapter;
 
     public static TrailPointsMapPagerFragment newInstance(String title, long trailId, long pointId) {
         TrailPointsMapPagerFragment fragment = new TrailPointsMapPagerFragment();
@@ -93,21 +94,26 @@ public class TrailPointsMapPagerFragment extends DrawerBaseFragment implements T
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mMapFragment = TrailPointsMapFragment.newInstance(mTrailId);
-        getChildFragmentManager().beginTransaction().add(R.id.trail_map, mMapFragment).commit();
-        mPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                TrailPointDetailsFragment page = TrailPointDetailsFragment.newInstance(mPoints.get(position).getId());
-                page.setMapListener(TrailPointsMapPagerFragment.this);
-                return page;
-            }
+        // On return from the back stack the child manager still holds the map and the pages.
+        mMapFragment = (TrailPointsMapFragment) getChildFragmentManager().findFragmentById(R.id.trail_map);
+        if (mMapFragment == null) {
+            mMapFragment = TrailPointsMapFragment.newInstance(mTrailId);
+            getChildFragmentManager().beginTransaction().add(R.id.trail_map, mMapFragment).commit();
+            mPagerAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
+                @Override
+                public Fragment getItem(int position) {
+                    TrailPointDetailsFragment page = TrailPointDetailsFragment.newInstance(mPoints.get(position).getId());
+                    page.setMapListener(TrailPointsMapPagerFragment.this);
+                    return page;
+                }
 
-            @Override
-            public int getCount() {
-                return mPoints.size();
-            }
-        });
+                @Override
+                public int getCount() {
+                    return mPoints.size();
+                }
+            };
+        }
+        mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(Math.max(0, mPoints.indexOf(MObjects.getTrailPoint(mPointId))), false);
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
