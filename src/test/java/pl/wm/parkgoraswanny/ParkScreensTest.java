@@ -13,6 +13,7 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -160,6 +161,8 @@ public class ParkScreensTest {
         Intent park = shadowOf(activity).getNextStartedActivity();
         assertEquals(CaptainShotActivity.class.getName(), park.getComponent().getClassName());
         assertFalse(park.getBooleanExtra(KBCaptainShotActivity.WITH_ANIMALS, true));
+        CaptainShotActivity parkPhoto = Robolectric.buildActivity(CaptainShotActivity.class, park).setup().get();
+        assertEquals(3, ((RecyclerView) parkPhoto.findViewById(R.id.backRecykleView)).getAdapter().getItemCount());
         clickButton(R.id.photo_with_animal);
         Intent animal = shadowOf(activity).getNextStartedActivity();
         assertEquals(KBCaptainShotActivity.class.getName(), animal.getComponent().getClassName());

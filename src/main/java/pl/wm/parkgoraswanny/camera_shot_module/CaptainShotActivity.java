@@ -13,6 +13,7 @@ import java.io.File;
 import java.util.List;
 
 import pl.wm.coreguide.libraries.imageselector.MultiImageSelectorActivity;
+import pl.wm.parkgoraswanny.R;
 import pl.wm.parkgoraswanny.camera_shot_module.camera.CaptainCameraActivity;
 import pl.wm.parkgoraswanny.camera_shot_module.photo.CaptainAdapter;
 import pl.wm.parkgoraswanny.camera_shot_module.photo.KBCaptainShotActivity;
@@ -40,6 +41,12 @@ public class CaptainShotActivity extends CaptainCameraActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The park's postcard frames, for both cameras and both sizes; the animal screen sets its own.
+        frontPictureArray = getResources().obtainTypedArray(R.array.backArray);
+        backPictureArray = getResources().obtainTypedArray(R.array.backArray);
+        frontPictureArray_samll = getResources().obtainTypedArray(R.array.backArray);
+        backPictureArray_samll = getResources().obtainTypedArray(R.array.backArray);
+        prepareTable(photoImageView);
         if (savedInstanceState == null && getIntent().getBooleanExtra(KBCaptainShotActivity.FROM_GALERRY, false)) {
             startActivityForResult(new Intent(this, MultiImageSelectorActivity.class)
                     .putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 1), PICKER_REQUEST);
