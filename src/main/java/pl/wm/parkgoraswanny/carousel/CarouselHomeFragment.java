@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import pl.wm.coreguide.modules.home.HomeSliderToggleFragment;
+import pl.wm.parkgoraswanny.R;
 
 /**
  * The park's home screen: the slider of top-level menus, with the side pages shown smaller and
@@ -22,6 +23,7 @@ public class CarouselHomeFragment extends HomeSliderToggleFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         int side = getResources().getDisplayMetrics().widthPixels / 5;
         mPager.setPadding(side, 0, side, 0);
+        mPager.setBackgroundResource(R.color.toolbar_bg);
         mPager.setClipToPadding(false);
         mPager.setPageTransformer(false, new CarouselEffectTransformer(getContext()));
         return view;
