@@ -122,7 +122,7 @@ public class MainScreenTest {
     public void theMainScreenShowsTheToolbarTheDrawerRowsByKindAndTheHomePages() {
         PAActivity activity = open();
 
-        assertEquals("Park Góra Swanny", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals("Przewodnik po parku", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertEquals(17, DrawerManager.getInstance().getDrawer().getDrawerItems().size());
         assertEquals(activity.getColor(R.color.drawer_parent_bg), ((ColorDrawable) row(activity, "Obiekty").getBackground()).getColor());
         assertEquals(activity.getColor(R.color.drawer_item_bg), ((ColorDrawable) row(activity, "Restauracja").getBackground()).getColor());
