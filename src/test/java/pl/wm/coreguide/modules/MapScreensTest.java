@@ -3,6 +3,9 @@ package pl.wm.coreguide.modules;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
@@ -14,8 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -30,12 +36,14 @@ import pl.wm.coreguide.modules.weather.map.WeatherDownloadable;
 import pl.wm.coreguide.modules.weather.map.WeatherMapFragment;
 import pl.wm.coreguide.modules.weather.map.WeatherMarkerUtils;
 import pl.wm.coreguide.utils.MarkerUtils;
+import pl.wm.coreguide.utils.audio.AudioHelper;
 import pl.wm.database.geo_community;
 import pl.wm.mobilneapi.data.MObjects;
 import pl.wm.parkgoraswanny.PAActivity;
 import pl.wm.parkgoraswanny.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +118,39 @@ public class MapScreensTest {
         map.tapMarker(map.getMarkers().get(0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    private boolean keepsScreenOn() {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+    }
+
+    @Test
+    public void trailAudioPausesWhenThePointIsLeftAndLetsTheScreenSleepAtItsEnd() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://park.example/audio/mostek.mp3"),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        activity.onShowTrail("Ścieżka", 1, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) shown().getView().findViewById(R.id.pager);
+        View bridge = pager.getChildAt(0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if ("Mostek".equals(((TextView) pager.getChildAt(i).findViewById(R.id.name)).getText().toString())) {
+                bridge = pager.getChildAt(i);
+            }
+        }
+
+        bridge.findViewById(R.id.audioButtonLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AudioHelper.getInstance().isPlaying() && keepsScreenOn());
+        bridge.findViewById(R.id.linearLatLng).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AudioHelper.getInstance().isPlaying() || keepsScreenOn());
+
+        bridge.findViewById(R.id.audioButtonLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(keepsScreenOn());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(keepsScreenOn());
+        assertEquals(activity.getString(R.string.icon_play), ((TextView) bridge.findViewById(R.id.playButton)).getText().toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.facebook.share.model.ShareLinkContent;
@@ -86,7 +87,7 @@ public class ObjectScreensTest {
         for (int row : new int[]{R.id.linearEmail, R.id.linearPhone, R.id.linearBrowser, R.id.linearMovie, R.id.linearAudio}) {
             assertEquals(View.VISIBLE, bear.findViewById(row).getVisibility());
         }
-        assertEquals("3+", ((TextView) bear.findViewById(R.id.textview_gallery_more)).getText().toString());
+        assertEquals("2+", ((TextView) bear.findViewById(R.id.textview_gallery_more)).getText().toString());
         assertEquals("Zwierzęta", ((TextView) bear.findViewById(R.id.restaurantHeader)).getText().toString());
         ShareLinkContent share = (ShareLinkContent) ((ShareButton) bear.findViewById(R.id.button_share)).getShareContent();
         assertEquals("https://mobile.example/pgs/o/1/", share.getContentUrl().toString());
@@ -150,6 +151,16 @@ public class ObjectScreensTest {
 
         play.performClick();
         assertEquals(activity.getString(R.string.icon_play), play.getText().toString());
+
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(190));
+        assertEquals(activity.getString(R.string.icon_play), play.getText().toString());
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        // The track may end after its screen is gone.
+        play.performClick();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(190));
     }
 
     @Test

@@ -65,6 +65,10 @@ public class ResultsAndQuestsTest {
 
     private List<Class<?>> results() throws Exception {
         activity.attachFragment(UserResultsFragment.newInstance("Wyniki", null), UserResultsFragment.TAG, true);
+        return sections();
+    }
+
+    private List<Class<?>> sections() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         final UserResultsFragment results = (UserResultsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
         TestSupport.await(new Callable<Boolean>() {
@@ -122,6 +126,10 @@ public class ResultsAndQuestsTest {
     @Test
     public void withoutTheServerTheResultsShowNoStatsAndTheSuggestedPoint() throws Exception {
         assertEquals(Arrays.<Class<?>>asList(UserStatsSubfragment.class, View.class, SuggestedQuestPointSubfragment.class), results());
+        activity.attachFragment(QuestsListFragment.newInstance("Zadania", null, false), "QuestsListFragment", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        assertEquals(Arrays.<Class<?>>asList(UserStatsSubfragment.class, View.class, SuggestedQuestPointSubfragment.class), sections());
         View content = activity.getSupportFragmentManager().findFragmentById(R.id.content).getView();
         assertNotNull(TestSupport.findText(content, "Brak wyników"));
         assertNotNull(TestSupport.findText(content, "Przy niedźwiedziach"));

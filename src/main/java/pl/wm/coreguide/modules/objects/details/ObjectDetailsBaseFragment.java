@@ -290,13 +290,11 @@ public abstract class ObjectDetailsBaseFragment extends CoreBaseFragment impleme
                     }
                 }
 
-                // This counts the whole list, including photo 0, against the 4 slots. With 7
-                // photos it gives 3, and "3+" is shown. The label only appears when the count is
-                // above 1, so with 6 photos (count 2) "2+" shows, but with 5 photos (count 1) it
-                // does not.
-                int moreCount = photosList.size() - mGalleryImageView.length;
+                // The photos that neither the main picture nor the 4 slots show. With 7 photos it
+                // gives 2, and "2+" is shown; with 5 photos or fewer the label stays hidden.
+                int moreCount = photosList.size() - 1 - mGalleryImageView.length;
 
-                if (moreCount > 1) {
+                if (moreCount > 0) {
                     mMorePicturesTextView.setText(moreCount + "+");
                     mMorePicturesTextView.setVisibility(View.VISIBLE);
                 }
@@ -480,6 +478,15 @@ public abstract class ObjectDetailsBaseFragment extends CoreBaseFragment impleme
         mPlayerButton.setText(getString(mAudioReference.get().isPlaying()
                 ? R.string.icon_pause
                 : R.string.icon_play));
+
+        toggleKeepScreenOn();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The helper outlives this screen, so it stops reporting to it.
+        mAudioReference.get().setAudioListener(null);
     }
 
     /**
@@ -626,8 +633,8 @@ public abstract class ObjectDetailsBaseFragment extends CoreBaseFragment impleme
 
         String sourceFile = cachedImage.getAbsolutePath();
         // The copy is named after the object so that the mail attachment gets a readable .jpg
-        // name. A name containing a path separator would change the target path.
-        String targetFile = cachedImage.getParent() + File.separator + mObject.getName() + ".jpg";
+        // name. A path separator in the name is replaced, so the copy stays in the cache folder.
+        String targetFile = cachedImage.getParent() + File.separator + mObject.getName().replace(File.separatorChar, '_') + ".jpg";
         FileHelpers.copyFile(sourceFile, targetFile, false);
 
         File file = new File(targetFile);

@@ -233,10 +233,13 @@ public class TrailPointDetailsFragment extends CoreBaseFragment implements View.
     }
 
     /**
-     * Returns the panel to its idle "play" state and clears keep-screen-on. It does not pause the
-     * helper itself, so the flag follows whatever isPlaying reports.
+     * Pauses the helper if it plays, returns the panel to its idle "play" state and clears
+     * keep-screen-on.
      */
     public void stopAudio() {
+        if (mAudioReference.get().isPlaying()) {
+            mAudioReference.get().onClick();
+        }
         mPlayerButtonLayout.setVisibility(View.VISIBLE);
         mPlayerLayout.setVisibility(View.GONE);
         mPlayerButton.setText(getString(R.string.icon_play));
@@ -247,8 +250,8 @@ public class TrailPointDetailsFragment extends CoreBaseFragment implements View.
     //region Item Clicks
     public void onLocationClick() {
         if (mTrailPoint != null) {
-            // Audio UI is reset before leaving for navigation, so the screen-on flag is
-            // re-evaluated rather than left set.
+            // Audio is paused and its UI reset before leaving for navigation, so the screen-on
+            // flag is cleared rather than left set.
             stopAudio();
             IntentUtils.openNavigation(getActivity(), mTrailPoint.getPosition());
         }
@@ -375,9 +378,15 @@ public class TrailPointDetailsFragment extends CoreBaseFragment implements View.
 
     @Override
     public void onAudioCompleted() {
+        // A page that the pager has already dropped still hears of the end of its audio.
+        if (!isAdded()) {
+            return;
+        }
         mPlayerButton.setText(getString(mAudioReference.get().isPlaying()
                 ? R.string.icon_pause
                 : R.string.icon_play));
+
+        toggleKeepScreenOn();
     }
 
     /**

@@ -103,10 +103,10 @@ public class UserBadgesSubfragment extends ContextFragment {
 
         List<quests> questsList = MObjects.getAllPriorityQuests();
 
-        // A separator goes only between quests, never before the first one.
+        // A separator goes only between quest rows, never before the first one.
         for(int i = 0; i < questsList.size(); i++) {
 
-            if(i > 0) {
+            if(mBadgesLayout.getChildCount() > 0 && !questsList.get(i).getQuests_badgesList().isEmpty()) {
                 addSeparator(inflater);
             }
 
@@ -123,8 +123,7 @@ public class UserBadgesSubfragment extends ContextFragment {
 
     public void addQuestBadges(quests quest, LayoutInflater inflater) {
 
-        // Quests with no badges add no row, yet the separator before them is still added, so two
-        // separators can end up next to each other.
+        // Quests with no badges add no row.
         if(!quest.getQuests_badgesList().isEmpty()) {
 
             // Inflated with the parent for layout params but attached by hand, so row keeps the

@@ -102,6 +102,13 @@ public class UserResultsFragment extends DrawerBaseFragment {
 
         mProgressLayout.setVisibility(View.VISIBLE);
 
+        // Sections kept from an earlier view, on a return or after a restart, are dropped, so the
+        // summary below builds the only set.
+        FragmentManager fm = getChildFragmentManager();
+        for (Fragment child : fm.getFragments()) {
+            fm.beginTransaction().remove(child).commit();
+        }
+
         // The callback may land after the fragment has been detached; isAdded() guards against a
         // null context and an illegal child transaction.
         MConnection.get().getQuestsSummary(new MBaseCallback<MQuestsSummary>() {
