@@ -156,6 +156,18 @@ public class DatabaseHelper extends DaoMaster.OpenHelper {
             Versions.setDatabaseVersion(DB_VERSION, DB_NAME.split("\\.")[0]);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // After a failed read or write the streams are still open.
+            try {
+                if (databaseInputFile != null) {
+                    databaseInputFile.close();
+                }
+                if (databaseOutputFile != null) {
+                    databaseOutputFile.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }

@@ -175,9 +175,9 @@ public class MConnection {
     }
 
     public void postComments(String module, long itemId, long lastFetchedCommentId, int direction, MComments wrapper, MCommentsCallback<MComments> callback) {
-        // Same fallback as above, but the fetch drops the paging arguments and uses defaults.
+        // Same fallback as above, for the requested page.
         if (wrapper.commentsList == null || wrapper.commentsList.size() == 0) {
-            getComments(module, itemId, callback);
+            getComments(module, itemId, lastFetchedCommentId, direction, callback);
             return;
         }
         Call<MComments> call = mClient.getService().postComments(getConfiguration().getAppId(), module, itemId, lastFetchedCommentId, direction, wrapper);

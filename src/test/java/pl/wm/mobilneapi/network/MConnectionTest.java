@@ -151,6 +151,9 @@ public class MConnectionTest {
         Answer<MComments> empty = new Answer<>();
         connection.postComments("objects", 1, comments(), empty);
         assertEquals(2, empty.get().commentsList.size());
+        Answer<MComments> emptyNewer = new Answer<>();
+        connection.postComments("objects", 1, posted.get().commentsList.get(0).id, 1, comments(), emptyNewer);
+        assertEquals(1, emptyNewer.get().commentsList.size());
     }
 
     private void addLocalComment(String text) {

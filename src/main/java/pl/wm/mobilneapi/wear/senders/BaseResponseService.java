@@ -157,6 +157,7 @@ public class BaseResponseService extends Service implements   GoogleApiClient.Co
 					  // 2 GB do not fit.
 					  byte[] fileData = new byte[(int) dbFile.length()];
 					  fis.read(fileData);
+					  fis.close();
 					  // Payload is "<version>:<encoded file bytes>".
 					  sendData("/database", MessageParser.stringToBytes((mobileVersion + ":" + MessageParser.bytesToString(fileData))));
 				  }
