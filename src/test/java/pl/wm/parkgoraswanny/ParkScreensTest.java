@@ -29,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -143,6 +145,8 @@ public class ParkScreensTest {
 
         view.onPreviewFrame(qrFrame("https://mobile.example/other/o/1/g", 640, 480), camera);
         assertTrue(shown() instanceof OScannerFragment);
+        view.onPreviewFrame(qrFrame("https://mobile.example/pgs/o/1", 640, 480), camera);
+        assertTrue(shown() instanceof OScannerFragment);
 
         view.onPreviewFrame(qrFrame("https://mobile.example/pgs/ep/1/", 640, 480), camera);
         Fragment event = shown();
@@ -185,6 +189,15 @@ public class ParkScreensTest {
         return file;
     }
 
+    public static File notAPicture() throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "notes.jpg");
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("no picture".getBytes("UTF-8"));
+        out.close();
+        return file;
+    }
+
     private void pick(File file) {
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
@@ -214,6 +227,7 @@ public class ParkScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePostcardFrameFollowsThePhotoAndSaveWritesAJpeg() throws Exception {
         activity.attachFragment(PhotoFromGallerylFragment.newInstance(), PhotoFromGallerylFragment.TAG, true);
         final PhotoFromGallerylFragment postcard = (PhotoFromGallerylFragment) shown();
@@ -244,5 +258,53 @@ public class ParkScreensTest {
         assertEquals(200, written.getWidth());
         assertEquals(300, written.getHeight());
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(app).getBroadcastIntents().get(0).getAction());
+
+        // Sharing a framed photo leaves the photo itself as it was; without a written file nothing is shared.
+        byte[] scaled = Files.readAllBytes(new File(pictures, "IMG_temp.jpg").toPath());
+        postcard.getView().findViewById(R.id.share).performClick();
+        assertEquals(Intent.ACTION_SEND, awaitStarted().getAction());
+        assertTrue(Arrays.equals(scaled, Files.readAllBytes(new File(pictures, "IMG_temp.jpg").toPath())));
+        new File(pictures, "IMG_share.jpg").delete();
+        new File(pictures, "IMG_share.jpg").mkdir();
+        postcard.getView().findViewById(R.id.share).performClick();
+        TestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Nie udało się zapisać zdjęcia".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // A file that is no picture counts as no pick.
+        postcard.getView().findViewById(R.id.add_photo_text).performClick();
+        pick(notAPicture());
+        TestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return postcard.progressBar.getVisibility() != View.VISIBLE;
+            }
+        });
+        assertEquals(View.VISIBLE, postcard.getView().findViewById(R.id.add_photo_text).getVisibility());
+
+        // On a return to the postcard its frames work again.
+        activity.attachFragment(PhotoFromGallerylFragment.newInstance(), "other", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).getNextStartedActivity();
+        assertTrue(frameFor(postcard, photo("again.jpg", 300, 200)).getWidth() > 0);
+    }
+
+    private Intent awaitStarted() throws Exception {
+        final Intent[] started = new Intent[1];
+        TestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(activity).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return started[0];
     }
 }

@@ -3,6 +3,7 @@ package pl.wm.parkgoraswanny.camera_shot_module;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -95,7 +96,13 @@ public class CaptainShotActivity extends CaptainCameraActivity {
                 return;
             }
             photoFromPhone = new File(paths.get(0));
-            photoFromPhoneImage.setImageBitmap(ScaleUtils.getScaledBitmap(photoFromPhone.getPath()));
+            Bitmap picked = ScaleUtils.getScaledBitmap(photoFromPhone.getPath());
+            // A file that is not a picture is treated as no pick.
+            if (picked == null) {
+                finish();
+                return;
+            }
+            photoFromPhoneImage.setImageBitmap(picked);
             photoFromPhoneImage.setVisibility(View.VISIBLE);
         }
     }

@@ -319,6 +319,7 @@ public class CaptainCameraActivity extends RuntimePermissionsActivity implements
                 if (isLand) {
                     camera.setDisplayOrientation(getWindowManager().getDefaultDisplay().
                             getRotation() == Surface.ROTATION_90 ? 0 : 180);
+                    lastOrientation = getWindowManager().getDefaultDisplay().getRotation();
                     sm.registerListener(sensorEventListener,
                             sm.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR),
                             SensorManager.SENSOR_DELAY_NORMAL);
@@ -604,7 +605,8 @@ public class CaptainCameraActivity extends RuntimePermissionsActivity implements
             setRecyclerView(isFrontCamera);
         }
         if (permissiongranted) {
-            changeCamera();
+            setupCamera(isFrontCamera);
+            setRecyclerView(isFrontCamera);
             cameraButton.setEnabled(true);
             photoButton.setEnabled(true);
         }
@@ -613,6 +615,8 @@ public class CaptainCameraActivity extends RuntimePermissionsActivity implements
     @Override
     public void onPause() {
         super.onPause();
+        // The rotation listener goes with the preview; startPreview registers it again.
+        sm.unregisterListener(sensorEventListener);
         // The camera is released in onPause so that other apps can use it. Setting it to null lets
         // onResume reopen it.
         if (camera != null) {

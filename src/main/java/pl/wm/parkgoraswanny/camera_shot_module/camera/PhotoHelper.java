@@ -41,8 +41,11 @@ public class PhotoHelper {
         ExifInterface ei = null;
         try {
             // The bitmap is written out as PNG, then read back for an EXIF orientation tag. If the
-            // file cannot be opened, the input is returned unchanged.
+            // file cannot be written or opened, the input is returned unchanged.
             File img = saveBitmapAsFile(bmp);
+            if (img == null) {
+                return bmp;
+            }
             ei = new ExifInterface(img.getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
@@ -109,7 +112,7 @@ public class PhotoHelper {
      * Saves bitmap as a file.
      *
      * @param bmp Bitmap to save.
-     * @return Handle to the file.
+     * @return Handle to the file, or null when it could not be written.
      */
     public static File saveBitmapAsFile(Bitmap bmp) {
         File result = getOutputMediaFile("IMG_temporary.jpg");
@@ -119,6 +122,7 @@ public class PhotoHelper {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             e.printStackTrace();
+            result = null;
         } finally {
             try {
                 if (out != null) {

@@ -92,8 +92,10 @@ public class KBCaptainShotActivity extends CaptainShotActivity {
         // This draws the bitmap onto its own canvas and leaves it unchanged.
         canvas.drawBitmap(captain, 0, 0, null);
 
-        // animal
-        canvas.drawBitmap(getAnimalBitmap(width, height), 0, 0, null);
+        // animal, only when it is shown
+        if (photoImageView.getVisibility() == View.VISIBLE) {
+            canvas.drawBitmap(getAnimalBitmap(width, height), 0, 0, null);
+        }
         return captain;
     }
 

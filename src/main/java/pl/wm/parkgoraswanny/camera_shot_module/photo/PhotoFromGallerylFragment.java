@@ -114,6 +114,8 @@ public class PhotoFromGallerylFragment extends DrawerBaseFragment {
     }
 
     protected void bindViews(View rootView) {
+        // A rebuilt view brings new frame views, which replace those of the old one.
+        imageViewList.clear();
         photo = (ImageView) rootView.findViewById(R.id.photo);
         addOn = (ImageView) rootView.findViewById(R.id.add_on);
         save = (Button)rootView.findViewById(R.id.save);
@@ -298,10 +300,10 @@ public class PhotoFromGallerylFragment extends DrawerBaseFragment {
                     @Override
                     protected void onPostExecute(Bitmap bmp) {
                         // The scaled output replaces the chosen file, so later frames and saves
-                        // use the scaled copy.
-                        PhotoFromGallerylFragment.this.photoFromPhone =  getOutput();
+                        // use the scaled copy. A file that gave no picture counts as no pick.
+                        PhotoFromGallerylFragment.this.photoFromPhone = bmp != null ? getOutput() : null;
                         PhotoFromGallerylFragment.this.photo.setImageBitmap(bmp);
-                        PhotoFromGallerylFragment.this.addPhotoTextView.setVisibility(View.GONE);
+                        PhotoFromGallerylFragment.this.addPhotoTextView.setVisibility(bmp != null ? View.GONE : View.VISIBLE);
                         super.onPostExecute(bmp);
                     }
                 }.execute();
@@ -351,7 +353,9 @@ public class PhotoFromGallerylFragment extends DrawerBaseFragment {
                  // The share file is written only after the task finishes, on the main thread, so
                  // the bitmap is already complete.
                  pictureFile[0] = savePhotoforShare();
-                 shareStart(Uri.parse("file://" + pictureFile[0].getPath()));
+                 if (pictureFile[0] != null) {
+                     shareStart(Uri.parse("file://" + pictureFile[0].getPath()));
+                 }
              }
          }.execute();
      }
@@ -412,9 +416,9 @@ public class PhotoFromGallerylFragment extends DrawerBaseFragment {
 
         String timeStamp = new SimpleDateFormat(FILE_DATE_FORMAT).format(new Date());
 
-        // Every share writes over the same temp file; the time stamp above is not used in the
-        // name.
-        String filename = "IMG_temp.jpg";
+        // Every share writes over the same share file, apart from the scaled photo that frames are
+        // drawn on; the time stamp above is not used in the name.
+        String filename = "IMG_share.jpg";
         File pictureFile = PhotoHelper.getOutputMediaFile(filename);
         String message = getString(R.string.captain_image_save_failure);
         Toast toast = Toast.makeText(getContext(), message, Toast.LENGTH_SHORT);
@@ -426,9 +430,11 @@ public class PhotoFromGallerylFragment extends DrawerBaseFragment {
                 fos.close();
             } catch (IOException e) {
                 toast.show();
+                pictureFile = null;
             }
         } else {
             toast.show();
+            pictureFile = null;
         }
         return pictureFile;
     }

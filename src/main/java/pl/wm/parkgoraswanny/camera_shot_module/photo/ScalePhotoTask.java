@@ -18,7 +18,8 @@ import pl.wm.parkgoraswanny.camera_shot_module.camera.PhotoHelper;
 
 /**
  * Decodes a photo file, shrinks it to fit 1920x1080, applies its EXIF rotation and writes the
- * result as a PNG to a shared temp file, returning the bitmap.
+ * result as a PNG to a shared temp file, returning the bitmap, or null when the file gives no
+ * picture or the result cannot be stored.
  */
 public class ScalePhotoTask extends AsyncTask<Void, Void, Bitmap> {
     private File file;
@@ -38,8 +39,11 @@ public class ScalePhotoTask extends AsyncTask<Void, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(Void... voids) {
-        // decodeFile returns null for an unreadable file, and the scaling below would then throw.
+        // decodeFile returns null for an unreadable file, which gives no picture.
         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+        if (bitmap == null) {
+            return null;
+        }
 
         // Scaling happens before rotation, so the size limits apply to the stored pixel
         // orientation, not the displayed one.
@@ -57,8 +61,10 @@ public class ScalePhotoTask extends AsyncTask<Void, Void, Bitmap> {
         // The stored image is always the rotated, scaled one and overwrites any earlier temp
         // output.
         Log.i("TEST PROP", scaledBitmap.getWidth() + " X " + scaledBitmap.getHeight());
-        //store photo
-        storeImage(scaledBitmap);
+        //store photo; a picture that could not be stored is not handed on
+        if (storeImage(scaledBitmap) == null) {
+            return null;
+        }
 
         return scaledBitmap;
     }
@@ -129,8 +135,9 @@ public class ScalePhotoTask extends AsyncTask<Void, Void, Bitmap> {
             image.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.close();
         } catch (FileNotFoundException e) {
-
+            return null;
         } catch (IOException e) {
+            return null;
         }
         return pictureFile;
     }

@@ -15,6 +15,10 @@ public class ScaleUtils {
      */
     public static Bitmap getScaledBitmap(String filePath) {
         Bitmap bmp = BitmapFactory.decodeFile(filePath);
+        // A file that is not a picture gives none.
+        if (bmp == null) {
+            return null;
+        }
         bmp = getScaledBitmap(bmp, 1920, 1080);
 
         int rotation = getRotation(filePath);

@@ -155,21 +155,19 @@ public class OScannerFragment extends DrawerBaseFragment implements ZXingScanner
             result = result.replace("http://mobile.example/","/");
         }
         String prefix = getString(R.string.path_prefix);
-        // A code without the path prefix is ignored and scanning resumes.
-        if (!result.contains(prefix))
+        // A code without the path prefix, or whose path after it is not module/id/rest, is
+        // ignored and scanning resumes.
+        if (!result.contains(prefix) || !result.replace(prefix, "").matches("[^/]+/\\d{1,18}/.*"))
         {
             resumeCamera();
         }
         else {
             result = result.replace(getString(R.string.path_prefix), "");
-            // After the prefix, the path must be module/id/rest, e.g. "o/12/g": mod "o", id 12, af
-            // "g". A missing "/" throws StringIndexOutOfBoundsException, and a non-numeric id
-            // throws NumberFormatException.
+            // After the prefix, the path is module/id/rest, e.g. "o/12/g": mod "o", id 12, af "g".
             String mod = result.substring(0, result.indexOf("/"));
-            result = result.replace(mod + "/", "");
+            result = result.substring(mod.length() + 1);
             long id = Long.parseLong(result.substring(0, result.indexOf("/")));
-            // replace removes every "12/" in the rest, not just the first one.
-            result = result.replace(id + "/", "");
+            result = result.substring(result.indexOf("/") + 1);
             String af = result;
             startModule( mod, id, af);
         }

@@ -41,8 +41,11 @@ public class ObjectFromScannerFragment extends ObjectsMainFragment {
             type = getArguments().getString(TYPE);
         }
 
-        // This runs in onCreate, so the media starts before this fragment's view exists.
-        startObjectModule(type);
+        // This runs in onCreate, so the media starts before this fragment's view exists. A
+        // fragment recreated from saved state has opened it already.
+        if (savedInstanceState == null) {
+            startObjectModule(type);
+        }
     }
 
     public void startObjectModule(String type)
