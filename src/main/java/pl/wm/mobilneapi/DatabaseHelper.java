@@ -21,13 +21,13 @@ public class DatabaseHelper extends DaoMaster.OpenHelper {
     private static String DB_NAME;
     private static int DB_VERSION;
 
-    private android.content.Context mContext;
+    private Context mContext;
 
     public DatabaseHelper(Configuration configuration) {
         this(configuration.getContext(), configuration.getDatabaseName(), configuration.getDatabaseVersion(), null);
     }
 
-    public DatabaseHelper(android.content.Context context, String name, int version, SQLiteDatabase.CursorFactory factory) {
+    public DatabaseHelper(Context context, String name, int version, SQLiteDatabase.CursorFactory factory) {
         // The file name always gets the ".sqlite" suffix here, so "name" passed in is the bare
         // name; the same suffixed name is used to find the file in assets.
         super(context, name + ".sqlite", factory);
@@ -43,8 +43,8 @@ public class DatabaseHelper extends DaoMaster.OpenHelper {
         // helper is still returned even if no database was copied.
         try {
             createDataBase();
-        } catch (Exception aE) {
-            aE.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -56,7 +56,7 @@ public class DatabaseHelper extends DaoMaster.OpenHelper {
     public static String getDbPath(Context context) {
         // On API 17 and later the data directory comes from ApplicationInfo; older devices fall
         // back to the fixed "/data/data/<package>/databases/" layout.
-        return Build.VERSION.SDK_INT >= 17 ? context.getApplicationInfo().dataDir + "/databases/"
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? context.getApplicationInfo().dataDir + "/databases/"
                 : "/data/data/" + context.getPackageName() + "/databases/";
     }
 

@@ -1,5 +1,6 @@
 package pl.wm.mobilneapi.app;
 
+import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -40,7 +41,7 @@ public class Application extends android.app.Application {
         localeBroadcastReceiver = new LocaleBroadcastReceiver();
 
         // Built once here and shared by the asset, API and font initializers below.
-        Configuration configuration = (new Configuration.Builder(this)).create();
+        Configuration configuration = new Configuration.Builder(this).create();
 
         SharedPrefsCache.init(this);
         // Must run before anything calls MConnection.get(), which returns null until init has been
@@ -57,7 +58,7 @@ public class Application extends android.app.Application {
         MFontConfiguration.init(this, configuration);
         // Unregistered in onTerminate; the receiver field must stay the same instance for that to
         // work.
-        registerReceiver(localeBroadcastReceiver, new IntentFilter("android.intent.action.LOCALE_CHANGED"));
+        registerReceiver(localeBroadcastReceiver, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
 
         MDeviceSettings.initInstance(getApplicationContext());
         // Runs after MDeviceSettings.initInstance, since it writes the identifier into that
@@ -86,8 +87,8 @@ public class Application extends android.app.Application {
     }
 
     private void initDeviceId() {
-        DeviceUuidFactory mDeviceUuidFactory = new DeviceUuidFactory(this);
-        String deviceUuid = mDeviceUuidFactory.getDeviceUuid();
+        DeviceUuidFactory deviceUuidFactory = new DeviceUuidFactory(this);
+        String deviceUuid = deviceUuidFactory.getDeviceUuid();
         MDeviceSettings.getInstance().setDeviceIdentifier(deviceUuid);
     }
 

@@ -117,8 +117,8 @@ public class MConnection {
         call.enqueue(callback);
     }
 
-    public MDownloadManager getDownloadManager(int NEWEST_SQLITE_VERSION) {
-        return new MDownloadManager(context, NEWEST_SQLITE_VERSION);
+    public MDownloadManager getDownloadManager(int newestSqliteVersion) {
+        return new MDownloadManager(context, newestSqliteVersion);
     }
 
     public MDownloadManager getDownloadManager(MDbVersion dbVersion) {
@@ -290,9 +290,9 @@ public class MConnection {
         call.enqueue(callback);
     }
 
-    public void postContact(String app_name, String mTitle, String mContent, String module, long item_id, MBaseCallback<MBase> callback) {
+    public void postContact(String app_name, String title, String content, String module, long item_id, MBaseCallback<MBase> callback) {
         Call<MBase> call = mClient.getService().postContact(getConfiguration().getAppId(),
-                app_name, mTitle, mContent, module, item_id);
+                app_name, title, content, module, item_id);
         call.enqueue(callback);
     }
 

@@ -136,8 +136,7 @@ public class GCMMessage implements Parcelable {
 
     public String getUrl() {
         // Returns null rather than an unusable URL, so callers only need a null check.
-        boolean isValidUrl = MHelper.isUrlValid(url);
-        if (isValidUrl == false) {
+        if (!MHelper.isUrlValid(url)) {
             return null;
         }
         return url;

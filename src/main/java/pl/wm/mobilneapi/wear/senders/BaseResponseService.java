@@ -239,7 +239,7 @@ public class BaseResponseService extends Service implements   GoogleApiClient.Co
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 		
 	}
 
