@@ -95,11 +95,11 @@ public class BasicActivity extends MenuLauncherActivity implements Drawer.OnDraw
             // With several signing certificates, each hash is logged but only the last one is
             // returned.
             for (Signature signature : packageInfo.signatures) {
-                // The hash is SHA-1 of the certificate bytes, Base64 encoded with flag 0
-                // (DEFAULT), so the string ends with a line break.
+                // The hash is SHA-1 of the certificate bytes, Base64 encoded with the DEFAULT flag,
+                // so the string ends with a line break.
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                 key = new String(Base64.encode(md.digest(), 0));
+                 key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 
                 Log.e("Key Hash=", key);
             }

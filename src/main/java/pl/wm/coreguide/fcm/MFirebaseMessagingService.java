@@ -64,7 +64,7 @@ public class MFirebaseMessagingService extends FirebaseMessagingService {
 			sendNotification(notification);
 		}
 
-		//potwierdzenie wiadomo≈õci
+		//potwierdzenie wiadomości
 		if (commitId != 0) {
 			MConnection.get().commitPush(commitId);
 		}
@@ -143,17 +143,17 @@ public class MFirebaseMessagingService extends FirebaseMessagingService {
 				intent.putExtra("layout_id", R.layout.activity_gcm);
 			} else {
 				intent = new Intent(getApplicationContext(), GCMActivity.class);
-				// Type codes 1, 2 and 3 map OBJECT, EVENT and LIST_ELEMENT. Any other type leaves
+				// OBJECT, EVENT and LIST_ELEMENT map to their target kinds. Any other type leaves
 				// the intent with no target.
 				switch (message.getMessageType()) {
 					case OBJECT:
-						AppIntentUtils.imbueIntent(intent, 1, message.getRelatedId());
+						AppIntentUtils.imbueIntent(intent, AppIntentUtils.TYPE_OBJECT, message.getRelatedId());
 						break;
 					case EVENT:
-						AppIntentUtils.imbueIntent(intent, 2, message.getRelatedId());
+						AppIntentUtils.imbueIntent(intent, AppIntentUtils.TYPE_EVENT, message.getRelatedId());
 						break;
 					case LIST_ELEMENT:
-						AppIntentUtils.imbueIntent(intent, 3, message.getRelatedId());
+						AppIntentUtils.imbueIntent(intent, AppIntentUtils.TYPE_LIST_ELEMENT, message.getRelatedId());
 						break;
 				}
 			}

@@ -173,12 +173,12 @@ public class CustomPrimaryDrawerItem extends PrimaryDrawerItem implements MenuDr
 		// another row type.
 		viewHolder.itemView.getLayoutParams().height = height;
 
-		String descriptionS = this.menu.getDescription();
+		String menuDescription = this.menu.getDescription();
 		// Text comes from the menu record, not from withDescription. A null or empty description
 		// removes the view from layout.
-		if (descriptionS != null && !descriptionS.isEmpty()){
+		if (menuDescription != null && !menuDescription.isEmpty()){
 
-			viewHolder.description.setText(descriptionS);
+			viewHolder.description.setText(menuDescription);
 			viewHolder.description.setVisibility(View.VISIBLE);
 		}else{
 			viewHolder.description.setVisibility(View.GONE);

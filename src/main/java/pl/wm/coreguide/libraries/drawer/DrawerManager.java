@@ -305,7 +305,6 @@ public class DrawerManager implements DrawerItemFactory, View.OnTouchListener {
 
     ProfileDrawerItem profile;
     if (userPrefs.hasUser()) {
-      String summary = userPrefs.getName() + "  " + userPrefs.getEmail();
       profile = new ProfileDrawerItem()
               .withIdentifier(1)
               .withName(userPrefs.getName())

@@ -307,9 +307,9 @@ public abstract class ObjectDetailsBaseFragment extends CoreBaseFragment impleme
             mAudioPlayerLayout.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
-                    // A visibility of 0 means no system UI flags are set, for example after
-                    // leaving a fullscreen state. Playback is stopped then.
-                    if (visibility == 0) {
+                    // No system UI flags are set, for example after leaving a fullscreen state.
+                    // Playback is stopped then.
+                    if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                         stopAudio();
                     }
                 }
@@ -494,7 +494,7 @@ public abstract class ObjectDetailsBaseFragment extends CoreBaseFragment impleme
      * Minutes are not capped, so 6000 gives "100:00".
      */
     private String secondsToString(int seconds) {
-        int minutes = (int) seconds / 60;
+        int minutes = seconds / 60;
         seconds = seconds - (minutes * 60);
 
         return (minutes < 10 ? "0" + minutes : minutes) + ":" + (seconds < 10 ? "0" + seconds : seconds);

@@ -21,9 +21,8 @@ public class ObjectDetailsWebFragment extends ObjectDetailsBaseFragment {
     public static ObjectDetailsWebFragment newInstance(long id) {
         ObjectDetailsWebFragment detailsFragment = new ObjectDetailsWebFragment();
         Bundle args = new Bundle(1);
-        // The key is the same string the other details fragments use, so the base class can read
-        // the id whatever subclass is built.
-        args.putLong("ObjectDetailsFragment.OBJECT", id);
+        // The key is the base class's, so it can read the id whatever subclass is built.
+        args.putLong(OBJECT, id);
         detailsFragment.setArguments(args);
         return detailsFragment;
     }

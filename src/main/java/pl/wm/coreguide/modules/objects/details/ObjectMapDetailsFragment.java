@@ -21,7 +21,7 @@ public class ObjectMapDetailsFragment extends ObjectDetailsFragment implements D
     public static ObjectMapDetailsFragment newInstance(long objectId) {
         ObjectMapDetailsFragment result = new ObjectMapDetailsFragment();
         Bundle bundle = new Bundle(1);
-        bundle.putLong("ObjectDetailsFragment.OBJECT", objectId);
+        bundle.putLong(OBJECT, objectId);
         result.setArguments(bundle);
         return result;
     }

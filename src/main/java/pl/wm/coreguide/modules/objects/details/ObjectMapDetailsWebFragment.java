@@ -21,7 +21,7 @@ public class ObjectMapDetailsWebFragment extends ObjectDetailsWebFragment implem
     public static ObjectMapDetailsWebFragment newInstance(long objectId) {
         ObjectMapDetailsWebFragment result = new ObjectMapDetailsWebFragment();
         Bundle bundle = new Bundle(1);
-        bundle.putLong("ObjectDetailsFragment.OBJECT", objectId);
+        bundle.putLong(OBJECT, objectId);
         result.setArguments(bundle);
         return result;
     }

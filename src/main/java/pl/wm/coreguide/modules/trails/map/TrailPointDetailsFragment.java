@@ -130,35 +130,35 @@ public class TrailPointDetailsFragment extends CoreBaseFragment implements View.
         view.findViewById(R.id.header).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrailPointDetailsFragment.this.onHeaderClick();
+                onHeaderClick();
             }
         });
 
         mLocationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrailPointDetailsFragment.this.onLocationClick();
+                onLocationClick();
             }
         });
 
         mObjectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrailPointDetailsFragment.this.onObjectClick();
+                onObjectClick();
             }
         });
 
         mPictureLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrailPointDetailsFragment.this.onPictureClick();
+                onPictureClick();
             }
         });
 
         mPlayerButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrailPointDetailsFragment.this.onPlayerClick();
+                onPlayerClick();
             }
         });
     }

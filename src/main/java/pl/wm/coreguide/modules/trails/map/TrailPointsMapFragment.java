@@ -129,7 +129,7 @@ public class TrailPointsMapFragment extends CoreMapFragment implements GoogleMap
         mInfoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrailPointsMapFragment.this.onInfoClick();
+                onInfoClick();
             }
         });
     }
@@ -228,7 +228,7 @@ public class TrailPointsMapFragment extends CoreMapFragment implements GoogleMap
             mMarkersList.clear();
             mObjectsPolygonsList.clear();
             addMarkers();
-            addPolygons();
+            addPolylines();
         }
     }
 
@@ -267,20 +267,20 @@ public class TrailPointsMapFragment extends CoreMapFragment implements GoogleMap
         // hole cut from it.
         String[] paths = path_encoded.split(" ");
         List<LatLng> points = PolyUtil.decode(paths[0]);
-        PolygonOptions polylineOptions = new PolygonOptions();
+        PolygonOptions polygonOptions = new PolygonOptions();
 
-        polylineOptions.addAll(points);
-        polylineOptions.geodesic(true);
+        polygonOptions.addAll(points);
+        polygonOptions.geodesic(true);
 
         //add holes
         for (int i = 1; i < paths.length; i++) {
-            polylineOptions.addHole(PolyUtil.decode(paths[i]));
+            polygonOptions.addHole(PolyUtil.decode(paths[i]));
         }
 
-        return polylineOptions;
+        return polygonOptions;
     }
 
-    private void addPolygons() {
+    private void addPolylines() {
         int color = mTrail.getColorInt();
         List<Polyline> polylineList = new ArrayList<>();
         for (PolylineOptions options :

@@ -177,10 +177,10 @@ public class WeatherMapFragment extends DrawerMapFragment
                 continue;
             }
 
-            List<PolygonOptions> polylineOptionsList = single.getPolygonOptions();
-            for (PolygonOptions po : polylineOptionsList) {
-                po.fillColor(532660095);
-                po.strokeColor(-4210817);
+            List<PolygonOptions> polygonOptionsList = single.getPolygonOptions();
+            for (PolygonOptions po : polygonOptionsList) {
+                po.fillColor(0x1FBFBF7F);
+                po.strokeColor(0xFFBFBF7F);
                 po.strokeWidth(CoreUtils.dpToPx(getContext(), 2));
 
                 mPolygonsList.add(mMap.addPolygon(po));
@@ -197,7 +197,7 @@ public class WeatherMapFragment extends DrawerMapFragment
 
         // With no polygon points, the camera falls back to bounds built from the communities
         // themselves.
-        if (points.isEmpty() == false) {
+        if (!points.isEmpty()) {
             center(buildBounds(points, false), false);
         } else {
             center(buildCommunityBounds(mCommunitiesList), false);
