@@ -39,17 +39,16 @@ public class PAActivity extends BasicActivity implements DrawerItemFactory, PAMe
 
     @Override
     protected void setupDrawer() {
-        DrawerManager.getInstance().setupToolbar(PAActivity.this, mToolbar).setupDrawer(
-                PAActivity.this, PAActivity.this);
+        DrawerManager.getInstance().setupToolbar(this, mToolbar).setupDrawer(this, this);
     }
 
     @Override
     public ArrayList<IDrawerItem> getDrawerItems(Context context) {
         ArrayList<IDrawerItem> items = new ArrayList<IDrawerItem>();
 
-        List<menus> objects = MObjects.getDrawerMenus(true);
+        List<menus> menusList = MObjects.getDrawerMenus(true);
 
-        for (menus menu : objects) {
+        for (menus menu : menusList) {
             // Headers and elements become clickable items, and separators become dividers; other
             // kinds are left out.
             if (menu.isHeader() || menu.isElement()) {
@@ -102,20 +101,20 @@ public class PAActivity extends BasicActivity implements DrawerItemFactory, PAMe
     }
 
     /**
-     * Extras use the "KBCaptainShotActivity." keys for both target activities; FROM_GALERRY is set
+     * Extras use the KBCaptainShotActivity keys for both target activities; FROM_GALERRY is set
      * only for the animal variant.
      */
     public void showCameraShoot(String title, boolean hasAnimals, boolean fromGalery) {
         Intent intent;
         if (hasAnimals) {
             intent = new Intent(this, KBCaptainShotActivity.class);
-            intent.putExtra("KBCaptainShotActivity.FROM_GALERRY", fromGalery);
+            intent.putExtra(KBCaptainShotActivity.FROM_GALERRY, fromGalery);
         } else {
             intent = new Intent(this, CaptainShotActivity.class);
         }
 
-        intent.putExtra("KBCaptainShotActivity.WITH_ANIMALS", hasAnimals);
-        intent.putExtra("KBCaptainShotActivity.TITLE", title);
+        intent.putExtra(KBCaptainShotActivity.WITH_ANIMALS, hasAnimals);
+        intent.putExtra(KBCaptainShotActivity.TITLE, title);
 
         startActivity(intent);
     }
@@ -123,7 +122,7 @@ public class PAActivity extends BasicActivity implements DrawerItemFactory, PAMe
     @Override
     public void onShowList(long id) {
         // List id 396 opens the multimedia screen instead of the default list.
-        if (id == 396l) {
+        if (id == 396L) {
             attachFragment(MultimediaFragment.newInstance(), "MultimediaFragment", true);
         } else {
             super.onShowList(id);

@@ -31,8 +31,8 @@ public class CaptainShotActivity extends CaptainCameraActivity {
 
     protected TypedArray frontPictureArray;
     protected TypedArray backPictureArray;
-    protected TypedArray frontPictureArray_samll;
-    protected TypedArray backPictureArray_samll;
+    protected TypedArray frontPictureArraySmall;
+    protected TypedArray backPictureArraySmall;
 
     private int[] front;
     private int[] back;
@@ -45,8 +45,8 @@ public class CaptainShotActivity extends CaptainCameraActivity {
         // The park's postcard frames, for both cameras and both sizes; the animal screen sets its own.
         frontPictureArray = getResources().obtainTypedArray(R.array.backArray);
         backPictureArray = getResources().obtainTypedArray(R.array.backArray);
-        frontPictureArray_samll = getResources().obtainTypedArray(R.array.backArray);
-        backPictureArray_samll = getResources().obtainTypedArray(R.array.backArray);
+        frontPictureArraySmall = getResources().obtainTypedArray(R.array.backArray);
+        backPictureArraySmall = getResources().obtainTypedArray(R.array.backArray);
         prepareTable(photoImageView);
         if (savedInstanceState == null && getIntent().getBooleanExtra(KBCaptainShotActivity.FROM_GALERRY, false)) {
             startActivityForResult(new Intent(this, MultiImageSelectorActivity.class)
@@ -60,8 +60,8 @@ public class CaptainShotActivity extends CaptainCameraActivity {
     protected void prepareTable(ImageView view) {
         front = ids(frontPictureArray);
         back = ids(backPictureArray);
-        frontSmall = ids(frontPictureArray_samll);
-        backSmall = ids(backPictureArray_samll);
+        frontSmall = ids(frontPictureArraySmall);
+        backSmall = ids(backPictureArraySmall);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         setRecyclerView(isFrontCamera);
     }

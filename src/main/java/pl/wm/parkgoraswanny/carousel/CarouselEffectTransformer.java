@@ -98,7 +98,7 @@ public class CarouselEffectTransformer implements ViewPager.PageTransformer {
                 view.setRotation(1 * rotateOff);
                 // rotationY is only applied on API 26 and above; older devices only get the flat
                 // rotation.
-                if (Build.VERSION.SDK_INT >= 26)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     view.setRotationY(-1 * rotateOffYText);
                 // Titles rotate against the page's tilt, three times the Y-tilt amount.
                 textView.setRotation(-3 * rotateOffYText );
@@ -106,7 +106,7 @@ public class CarouselEffectTransformer implements ViewPager.PageTransformer {
             }
             else {
                 view.setRotation(-1 * rotateOff);
-                if (Build.VERSION.SDK_INT >= 26)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     view.setRotationY(rotateOffYText);
                 textView.setRotation(3 * rotateOffYText);
                 textViewMirror.setRotation(3 * rotateOffYText);
@@ -123,8 +123,8 @@ public class CarouselEffectTransformer implements ViewPager.PageTransformer {
             ImageView imageView = (ImageView) view.findViewById(R.id.shadow);
             imageView.setAlpha(0);
 
-            View rightShadow = (View)view.findViewById(R.id.right_shadow);
-            View leftShadow = (View)view.findViewById(R.id.left_shadow);
+            View rightShadow = view.findViewById(R.id.right_shadow);
+            View leftShadow = view.findViewById(R.id.left_shadow);
 
             rightShadow.setAlpha(0);
             leftShadow.setAlpha(0);

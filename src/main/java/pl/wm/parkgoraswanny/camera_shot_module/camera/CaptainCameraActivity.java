@@ -250,15 +250,14 @@ public class CaptainCameraActivity extends RuntimePermissionsActivity implements
 
 
     private void setupCamera(boolean isFront) {
-        int mNumberOfCameras = Camera.getNumberOfCameras();
+        int numberOfCameras = Camera.getNumberOfCameras();
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 
-        for (int i = 0; i < mNumberOfCameras; i++) {
+        for (int i = 0; i < numberOfCameras; i++) {
             Camera.getCameraInfo(i, cameraInfo);
-            // Facing 1 is CameraInfo.CAMERA_FACING_FRONT and 0 is CAMERA_FACING_BACK. The current
-            // camera is released before another is opened, because only one can be held at a time.
-            // If no camera matches, nothing changes.
-            if (cameraInfo.facing == (isFront ? 1 : 0)) {
+            // The current camera is released before another is opened, because only one can be
+            // held at a time. If no camera matches, nothing changes.
+            if (cameraInfo.facing == (isFront ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK)) {
                 if (camera != null) {
                     camera.release();
                 }
@@ -275,21 +274,21 @@ public class CaptainCameraActivity extends RuntimePermissionsActivity implements
      * Change camera active between front and rear.
      */
     private void changeCamera() {
-        int mNumberOfCameras = Camera.getNumberOfCameras();
+        int numberOfCameras = Camera.getNumberOfCameras();
         // With fewer than two cameras there is nothing to switch to, so the overlay and button
         // state are left untouched.
-        if (mNumberOfCameras < 2) {
+        if (numberOfCameras < 2) {
             return;
         }
         photoImageView.setImageDrawable(null);
         photoButton.setEnabled(true);
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 
-        for (int i = 0; i < mNumberOfCameras; i++) {
+        for (int i = 0; i < numberOfCameras; i++) {
             Camera.getCameraInfo(i, cameraInfo);
             // This looks for the camera facing the opposite way from the current one. The flag is
             // flipped only when such a camera is found and opened.
-            if (cameraInfo.facing == (isFrontCamera ? 0 : 1)) {
+            if (cameraInfo.facing == (isFrontCamera ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT)) {
                 if (camera != null) camera.release();
                 isFrontCamera = !isFrontCamera;
                 camera = Camera.open(i);
@@ -413,7 +412,7 @@ public class CaptainCameraActivity extends RuntimePermissionsActivity implements
         photoImageView.setLayoutParams(p);
     }
 
-    public void setRecyclerView(boolean b) {
+    public void setRecyclerView(boolean isFront) {
     }
 
     protected void onTakePhotoClick() {

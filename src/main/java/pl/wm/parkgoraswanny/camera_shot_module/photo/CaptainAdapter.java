@@ -40,8 +40,7 @@ public class CaptainAdapter extends RecyclerView.Adapter<CaptainAdapter.ViewHold
     public CaptainAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.myimageview, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -53,8 +52,8 @@ public class CaptainAdapter extends RecyclerView.Adapter<CaptainAdapter.ViewHold
                 // The context comes from the picture view and not from the clicked item, so the
                 // toast and the load both follow the view that shows the result.
                 Context context =  mPictureImageView.getContext();
-                String animalsName[] = context.getResources().getStringArray(R.array.animalNames);
-                Toast toast = Toast.makeText(context , animalsName[position], Toast.LENGTH_SHORT);
+                String[] animalNames = context.getResources().getStringArray(R.array.animalNames);
+                Toast toast = Toast.makeText(context , animalNames[position], Toast.LENGTH_SHORT);
                 toast.show();
                 Glide.with(context).load(mImageRes[position]).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override

@@ -47,8 +47,8 @@ public class KBCaptainShotActivity extends CaptainShotActivity {
             // small variants list the same images.
             frontPictureArray        = getResources().obtainTypedArray(R.array.animalArray);
             backPictureArray         = getResources().obtainTypedArray(R.array.animalArray);
-            frontPictureArray_samll  = getResources().obtainTypedArray(R.array.animalArray);
-            backPictureArray_samll   = getResources().obtainTypedArray(R.array.animalArray);
+            frontPictureArraySmall  = getResources().obtainTypedArray(R.array.animalArray);
+            backPictureArraySmall   = getResources().obtainTypedArray(R.array.animalArray);
             // This runs after super.onCreate, so photoImageView is only set here if bind() was
             // already called during super.onCreate.
             prepareTable(photoImageView);

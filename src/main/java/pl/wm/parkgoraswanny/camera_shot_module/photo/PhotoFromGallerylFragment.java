@@ -58,7 +58,7 @@ public class PhotoFromGallerylFragment extends DrawerBaseFragment {
     public ProgressBar progressBar;
     private  ImageView photo;
     private ImageView addOn;
-    private TypedArray pictureHorVArray;
+    private TypedArray pictureHorArray;
     private TypedArray pictureVertArray;
     private int[] pictureHorResId;
     private int[] pictureVertResId;
@@ -96,11 +96,11 @@ public class PhotoFromGallerylFragment extends DrawerBaseFragment {
         // Vertical frames come from backArray and horizontal frames from land_frame; the two lists
         // are matched by index.
         pictureVertArray = getResources().obtainTypedArray(R.array.backArray);
-        pictureHorVArray = getResources().obtainTypedArray(R.array.land_frame);
+        pictureHorArray = getResources().obtainTypedArray(R.array.land_frame);
         // transformTypeArraytoInt recycles each TypedArray, so the fields must not be read again
         // after this.
         pictureVertResId = transformTypeArraytoInt(pictureVertArray);
-        pictureHorResId = transformTypeArraytoInt(pictureHorVArray);
+        pictureHorResId = transformTypeArraytoInt(pictureHorArray);
 
     }
 
@@ -152,10 +152,10 @@ public class PhotoFromGallerylFragment extends DrawerBaseFragment {
 
         // The loop follows the length of the vertical list, so backArray must have no more than
         // six entries and land_frame at least as many as backArray.
-        for (int x = 0 ;  x< pictureVertResId.length ;x++) {
-            final int y = x;
-            Glide.with(this).load(pictureVertResId[x]).into(imageViewList.get(x));
-            imageViewList.get(x).setOnClickListener(new View.OnClickListener() {
+        for (int i = 0 ;  i< pictureVertResId.length ;i++) {
+            final int position = i;
+            Glide.with(this).load(pictureVertResId[i]).into(imageViewList.get(i));
+            imageViewList.get(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -166,10 +166,10 @@ public class PhotoFromGallerylFragment extends DrawerBaseFragment {
                         // A photo wider than it is tall takes the horizontal frame at the same
                         // index; a square photo takes the vertical one.
                         if (bmp.getWidth() > bmp.getHeight()) {
-                            resId = pictureHorResId[y];
+                            resId = pictureHorResId[position];
                         }
                         else {
-                            resId = pictureVertResId[y];
+                            resId = pictureVertResId[position];
 
                         }
                         // The loaded frame goes to the shared target, which puts it in the overlay
@@ -269,9 +269,9 @@ public class PhotoFromGallerylFragment extends DrawerBaseFragment {
         photoFromPhone = null;
         Intent intent = new Intent(getContext(), MultiImageSelectorActivity.class);
         // Extras for the selector: no camera entry and at most IMAGES_COUNT images.
-        intent.putExtra("show_camera", false);
-        intent.putExtra("max_select_count", IMAGES_COUNT);
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, false);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, IMAGES_COUNT);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_SINGLE);
         startActivityForResult(intent, PICKER_REQUEST);
     }
 
@@ -290,7 +290,7 @@ public class PhotoFromGallerylFragment extends DrawerBaseFragment {
 
             // Only the first chosen path is used; an empty or missing list leaves photoFromPhone
             // null.
-            List<String> path = intent.getStringArrayListExtra("select_result");
+            List<String> path = intent.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
             if (path != null && !path.isEmpty()) {
                 photoFromPhone = new File(path.get(0));
                 addPhotoTextView.setVisibility(View.GONE);
@@ -395,7 +395,7 @@ public class PhotoFromGallerylFragment extends DrawerBaseFragment {
 
                 // The broadcast asks the media scanner to add the new file so it shows up in the
                 // gallery.
-                Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(pictureFile);
                 mediaScanIntent.setData(contentUri);
                 getActivity().sendBroadcast(mediaScanIntent);
@@ -414,10 +414,8 @@ public class PhotoFromGallerylFragment extends DrawerBaseFragment {
 
     public File savePhotoforShare() {
 
-        String timeStamp = new SimpleDateFormat(FILE_DATE_FORMAT).format(new Date());
-
         // Every share writes over the same share file, apart from the scaled photo that frames are
-        // drawn on; the time stamp above is not used in the name.
+        // drawn on.
         String filename = "IMG_share.jpg";
         File pictureFile = PhotoHelper.getOutputMediaFile(filename);
         String message = getString(R.string.captain_image_save_failure);

@@ -84,16 +84,16 @@ public class ScalePhotoTask extends AsyncTask<Void, Void, Bitmap> {
      */
     private Bitmap getScaledBitmap(Bitmap bmp){
         Bitmap readyBitmap;
-        float bmpWidth = (float) bmp.getWidth();
-        float bmpHeight = (float) bmp.getHeight();
+        float bmpWidth = bmp.getWidth();
+        float bmpHeight = bmp.getHeight();
 
         // A square image enters neither branch when its side is at most 1920; a larger square
         // falls into the width branch.
         if (bmpWidth < bmpHeight && bmpHeight > 1920) {
             float prop = bmpWidth/bmpHeight;
-            float diff = (float)bmpHeight - 1920;
-            int debiffed = Math.round(diff*prop);
-            Bitmap scaledBmp = Bitmap.createScaledBitmap(bmp, bmp.getWidth() - debiffed, 1920, false);
+            float diff = bmpHeight - 1920;
+            int reduction = Math.round(diff*prop);
+            Bitmap scaledBmp = Bitmap.createScaledBitmap(bmp, bmp.getWidth() - reduction, 1920, false);
 
             //fix if width bigger than 1080
             if(scaledBmp.getWidth() > 1080)
@@ -102,10 +102,10 @@ public class ScalePhotoTask extends AsyncTask<Void, Void, Bitmap> {
                 readyBitmap = scaledBmp;
 
         } else if (bmpWidth > 1920) {
-            float prop = (float) bmpHeight/bmpWidth;
-            float diff = (float)bmpWidth - 1920;
-            int debiffed = Math.round(diff*prop);
-            Bitmap scaledBmp = Bitmap.createScaledBitmap(bmp, 1920, bmp.getHeight() - debiffed, false);
+            float prop = bmpHeight/bmpWidth;
+            float diff = bmpWidth - 1920;
+            int reduction = Math.round(diff*prop);
+            Bitmap scaledBmp = Bitmap.createScaledBitmap(bmp, 1920, bmp.getHeight() - reduction, false);
 
             //fix if height bigger than 1080
             if(scaledBmp.getHeight() > 1080)

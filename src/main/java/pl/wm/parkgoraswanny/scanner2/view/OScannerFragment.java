@@ -162,7 +162,7 @@ public class OScannerFragment extends DrawerBaseFragment implements ZXingScanner
             resumeCamera();
         }
         else {
-            result = result.replace(getString(R.string.path_prefix), "");
+            result = result.replace(prefix, "");
             // After the prefix, the path is module/id/rest, e.g. "o/12/g": mod "o", id 12, af "g".
             String mod = result.substring(0, result.indexOf("/"));
             result = result.substring(mod.length() + 1);

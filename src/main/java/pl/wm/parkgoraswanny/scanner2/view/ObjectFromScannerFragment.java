@@ -22,12 +22,12 @@ public class ObjectFromScannerFragment extends ObjectsMainFragment {
     public static ObjectFromScannerFragment newInstance(String title, String subtitle, long objectsId, boolean showList,
                                                         String type) {
         ObjectFromScannerFragment fragment = new ObjectFromScannerFragment();
-        // The keys must match those that ObjectsMainFragment reads. TYPE is only read here.
+        // The keys are those that ObjectsMainFragment reads. TYPE is only read here.
         Bundle args = new Bundle(5);
-        args.putString("ObjectsMainFragment.TITLE", title);
-        args.putString("ObjectsMainFragment.SUBTITLE", subtitle);
-        args.putLong("ObjectsMainFragment.OBJECT_ID", objectsId);
-        args.putBoolean("ObjectsMainFragment.SHOW_LIST", showList);
+        args.putString(TITLE, title);
+        args.putString(SUBTITLE, subtitle);
+        args.putLong(OBJECT_ID, objectsId);
+        args.putBoolean(SHOW_LIST, showList);
         args.putString(TYPE, type);
         fragment.setArguments(args);
         return fragment;
